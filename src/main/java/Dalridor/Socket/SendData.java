@@ -1,6 +1,7 @@
 package Dalridor.Socket;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -27,6 +28,7 @@ public class SendData {
      * 初始化链接
      */
     private void linkToServer(){
+        client = null;
         try {
             client = new Socket(ip,port);
             // Every read waits at most 30 seconds; a timeout surfaces as an IOException.
@@ -42,6 +44,10 @@ public class SendData {
 
     public String send(String inxml) {
         sendMessageToServer(inxml);
+        // A failed connection has been printed; there is no reply, so null is returned.
+        if (client == null) {
+            return null;
+        }
         return recvMessageToClient();
     }
 
@@ -49,7 +55,7 @@ public class SendData {
         linkToServer();//创建一个客户端连接
         try {
             //获取发送报文的必要信息，字节数组和长度
-            byte[] sendmessagebuf = sendmessage.getBytes();
+            byte[] sendmessagebuf = sendmessage.getBytes("GBK");
             int sendmessagebuflen = sendmessagebuf.length;
             //创建报文头对象（类型，报文长度，每次长度）
             SocketHeader sendsh = new SocketHeader(0, sendmessagebuflen, sendmessagebuflen);
@@ -75,9 +81,12 @@ public class SendData {
         //接受报文头
         byte[] recvbuff = new byte[12];
         try{
-            in.read(recvbuff, 0, 12);
+            new DataInputStream(in).readFully(recvbuff, 0, 12);
         }catch(IOException e1){
+            // A header cut short or not read means no reply: null is returned.
             e1.printStackTrace();
+            closeeResource();
+            return datas;
         }
         //获取报文数据区长度
         int nSize = NumberUtil.byte2Int4C(recvbuff, 4);
@@ -105,7 +114,14 @@ public class SendData {
                 recvmessage.write(chunk, 0, nOnce);
                 nReadCount += nOnce;
             }while (nReadCount < nSize);
-        } catch (IOException e) { }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        // A body cut short (closed, reset or timed out connection) is no reply: null is returned.
+        if (recvmessage.size() < nSize) {
+            closeeResource();
+            return datas;
+        }
         try {
             datas = new String(recvmessage.toByteArray(), "GBK");
         } catch (UnsupportedEncodingException e1) {
