@@ -85,14 +85,14 @@ public class SendData {
         }catch(IOException e1){
             // A header cut short or not read means no reply: null is returned.
             e1.printStackTrace();
-            closeeResource();
+            closeResource();
             return datas;
         }
         //获取报文数据区长度
         int nSize = NumberUtil.byte2Int4C(recvbuff, 4);
         // A negative length means no body: the connection is closed and null returned.
         if (nSize < 0) {
-            closeeResource();
+            closeResource();
             return datas;
         }
         ByteArrayOutputStream recvmessage = new ByteArrayOutputStream();
@@ -119,7 +119,7 @@ public class SendData {
         }
         // A body cut short (closed, reset or timed out connection) is no reply: null is returned.
         if (recvmessage.size() < nSize) {
-            closeeResource();
+            closeResource();
             return datas;
         }
         try {
@@ -127,10 +127,10 @@ public class SendData {
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
         }
-        closeeResource();
+        closeResource();
         return  datas;
     }
-    private void closeeResource(){
+    private void closeResource(){
         try {
             in.close();
             out.close();
