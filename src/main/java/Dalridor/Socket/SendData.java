@@ -81,7 +81,7 @@ public class SendData {
         //接受报文头
         byte[] recvbuff = new byte[12];
         try{
-            new DataInputStream(in).readFully(recvbuff, 0, 12);
+            new DataInputStream(in).readFully(recvbuff);
         }catch(IOException e1){
             // A header cut short or not read means no reply: null is returned.
             e1.printStackTrace();
